@@ -42,7 +42,7 @@ public class PgJniTunnelProxy {
 		this.threadFlag = threadFlag;
 	}
 
-	public boolean threadFlag = true;
+	public volatile boolean threadFlag = true;
 	
     /**
 	 * 重写配置文件
@@ -122,7 +122,7 @@ public class PgJniTunnelProxy {
 	    log.info("sandboxPath is ====>"+sandboxPath);
         List<String> ud = Splitter.on("@").splitToList(userName.trim());
         if(ud.size() != 2){
-            return;
+            throw new TunnelErrorException(-2,getErrorMsg(-2));
         }
         String devID = ud.get(0);
         String domain = ud.get(1);
@@ -151,7 +151,7 @@ public class PgJniTunnelProxy {
         log.info("sandboxPath is ====>"+sandboxPath);
         List<String> ud = Splitter.on("@").splitToList(userName.trim());
         if(ud.size() != 2){
-            return;
+            throw new TunnelErrorException(-2,getErrorMsg(-2));
         }
         String devID = ud.get(0);
         Tunnelcfg tunnelcfg = new Tunnelcfg(userName.trim());
@@ -177,16 +177,15 @@ public class PgJniTunnelProxy {
 	    String sandBoxPath = "";
 		try {
 			File file = new File(cfgPath);
-			InputStreamReader read = new InputStreamReader(new FileInputStream(file), "UTF-8");
-			BufferedReader reader = new BufferedReader(read);
+			try (InputStreamReader read = new InputStreamReader(new FileInputStream(file), "UTF-8");
+				BufferedReader reader = new BufferedReader(read)) {
 		    String line;
 		    while ((line = reader.readLine()) != null) {
 		    	if (line.trim().startsWith("(Home)")) {
 		    		sandBoxPath = line.substring(line.indexOf("{")+1,line.indexOf("}"));
 		    	}
 		    }
-			reader.close();
-			read.close();
+			}
 		return sandBoxPath;
 		} catch (Exception e) {
 		System.out.println(e);
