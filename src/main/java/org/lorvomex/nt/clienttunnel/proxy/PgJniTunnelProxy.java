@@ -122,7 +122,7 @@ public class PgJniTunnelProxy {
 	    log.info("sandboxPath is ====>"+sandboxPath);
         List<String> ud = Splitter.on("@").splitToList(userName.trim());
         if(ud.size() != 2){
-            throw new TunnelErrorException(-2,getErrorMsg(-2));
+            throw new TunnelErrorException(pgJniTunnel.TUNNEL_ERROR.PG_TUNNEL_ERROR_BADPARAM,getErrorMsg(pgJniTunnel.TUNNEL_ERROR.PG_TUNNEL_ERROR_BADPARAM));
         }
         String devID = ud.get(0);
         String domain = ud.get(1);
@@ -151,7 +151,7 @@ public class PgJniTunnelProxy {
         log.info("sandboxPath is ====>"+sandboxPath);
         List<String> ud = Splitter.on("@").splitToList(userName.trim());
         if(ud.size() != 2){
-            throw new TunnelErrorException(-2,getErrorMsg(-2));
+            throw new TunnelErrorException(pgJniTunnel.TUNNEL_ERROR.PG_TUNNEL_ERROR_BADPARAM,getErrorMsg(pgJniTunnel.TUNNEL_ERROR.PG_TUNNEL_ERROR_BADPARAM));
         }
         String devID = ud.get(0);
         Tunnelcfg tunnelcfg = new Tunnelcfg(userName.trim());
@@ -234,7 +234,7 @@ public class PgJniTunnelProxy {
                             }
                         } catch (TunnelErrorException e) {
                             // -12 为操作超时
-                            if(-12 != e.getCode()){
+                            if(pgJniTunnel.TUNNEL_ERROR.PG_TUNNEL_ERROR_TIMEOUT != e.getCode()){
                                 e.printStackTrace();
                             }
                         }catch(Exception ex){
@@ -285,11 +285,11 @@ public class PgJniTunnelProxy {
     }
 
 	private int waitLogining() throws TunnelErrorException{
-        pgJniTunnel.OutStatus ddd = null;
+        pgJniTunnel.OutStatus status = null;
         int logouted = 0;
         while(logouted <= 3){
             try{
-                if(ddd != null && ddd.iStatus == 11){
+                if(status != null && status.iStatus == pgJniTunnel.TUNNEL_STA_LOGIN.PG_TUNNEL_STA_LOGIN_LOGOUTED){
                     // 已注销时等待3秒后再查询状态
                     TimeUnit.MILLISECONDS.sleep(3000);
                     logouted ++;
@@ -299,12 +299,12 @@ public class PgJniTunnelProxy {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            ddd = statusGet(0);
-            if(ddd.iStatus != 16 && ddd.iStatus != 11 ){
+            status = statusGet(pgJniTunnel.TUNNEL_GET_STA.PG_TUNNEL_GET_STA_LOGIN);
+            if(status.iStatus != pgJniTunnel.TUNNEL_STA_LOGIN.PG_TUNNEL_STA_LOGIN_REQUESTING && status.iStatus != pgJniTunnel.TUNNEL_STA_LOGIN.PG_TUNNEL_STA_LOGIN_LOGOUTED ){
                 break;
             }
         }
-        return ddd.iStatus;
+        return status.iStatus;
     }
 
     /* 判断登录状态 */
