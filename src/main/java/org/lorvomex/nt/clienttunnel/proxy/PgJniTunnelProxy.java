@@ -82,7 +82,7 @@ public class PgJniTunnelProxy {
      * @param str
      * @return String
      */
-    public String entryString(String str) {
+    public String encryptString(String str) {
         return  new String(DESEncrypt.encrypt(str.trim(), DESKEY, DESIV));
     }
 
@@ -92,10 +92,10 @@ public class PgJniTunnelProxy {
 	 * @return User
 	 */
 	public User getDev(String xmlPath) {
-        User uu = (User) XMLUtil.convertXmlFileToObject(User.class,xmlPath);
-        String decryptPassword = decryptString(uu.getPassword());
-		uu.setPassword(decryptPassword);
-        return uu;
+        User user = XMLUtil.convertXmlFileToObject(User.class,xmlPath);
+        String decryptPassword = decryptString(user.getPassword());
+		user.setPassword(decryptPassword);
+        return user;
 	}
 
     /**
@@ -104,8 +104,8 @@ public class PgJniTunnelProxy {
      * @param xmlPath
      */
 	public void saveDev(final User user,final String xmlPath) throws Exception{
-        String entryPassword = entryString(user.getPassword().trim());
-        user.setPassword(entryPassword);
+        String encryptedPassword = encryptString(user.getPassword().trim());
+        user.setPassword(encryptedPassword);
         XMLUtil.convertToXml(user,xmlPath);
 	}
 

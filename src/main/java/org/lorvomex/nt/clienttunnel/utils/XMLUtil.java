@@ -9,7 +9,7 @@ import javax.xml.bind.JAXB;
  */
 public class XMLUtil {
 
-    public static Object convertXmlFileToObject(Class<?> clazz, String xmlPath) {
+    public static <T> T convertXmlFileToObject(Class<T> clazz, String xmlPath) {
         return JAXB.unmarshal(new File(xmlPath), clazz);
     }
 
