@@ -24,14 +24,14 @@ public class NetWorkInterface
             // Collections.list would then throw a NullPointerException that the SocketException
             // handler does not catch.
             ArrayList<NetworkInterface> arryNetworkInterface = Collections.list(enuNetworkInterface);
-            for(NetworkInterface msi :arryNetworkInterface)
+            for(NetworkInterface networkInterface :arryNetworkInterface)
             {
                 // The display name is lower-cased and its spaces removed, so "TAP-Windows Adapter
                 // V9" matches.
-                if(msi != null && !StringUtils.isEmpty(msi.getDisplayName())
-                        && "tap-windowsadapterv9".equals(msi.getDisplayName().toLowerCase().replace(" ", "")))
+                if(networkInterface != null && !StringUtils.isEmpty(networkInterface.getDisplayName())
+                        && "tap-windowsadapterv9".equals(networkInterface.getDisplayName().toLowerCase().replace(" ", "")))
                 {
-                    netInterface = String.valueOf(msi.getIndex());
+                    netInterface = String.valueOf(networkInterface.getIndex());
                     break;
                 }
             }

@@ -473,8 +473,7 @@ public class PgJniTunnelProxy {
 	 * @throws IOException
 	 */
 	public Process runUnixCommond(String cmd) throws IOException {
-		Process process = Runtime.getRuntime().exec(cmd);
-		return process;
+		return Runtime.getRuntime().exec(cmd);
 	}
 
 	/**
@@ -553,27 +552,27 @@ public class PgJniTunnelProxy {
      */
 	public void commentSet(String comment) throws TunnelErrorException {
 		int iErr = pgJniTunnel.CommentSet(comment);
-        checkSuccess("CommentSet",iErr);;
+        checkSuccess("CommentSet",iErr);
 	}
 
 
 	public pgJniTunnel.OutComment commentGet() throws TunnelErrorException {
 		pgJniTunnel.OutComment comment = new pgJniTunnel.OutComment();
 		int iErr = pgJniTunnel.CommentGet(comment);
-        checkSuccess("CommentGet",iErr);;
+        checkSuccess("CommentGet",iErr);
 		return comment;
 	}
 
 	public void tunnelSet(String passcode, String comment) throws TunnelErrorException {
 		int iErr = pgJniTunnel.TunnelSet(passcode, comment);
-	    checkSuccess("TunnelSet",iErr);;
+	    checkSuccess("TunnelSet",iErr);
 	}
 
 
 	public pgJniTunnel.OutPeerInfo peerInfoGet(String peerID) throws TunnelErrorException {
 		pgJniTunnel.OutPeerInfo peerInfo = new pgJniTunnel.OutPeerInfo();
 		int iErr = pgJniTunnel.PeerInfoGet(peerID, peerInfo);
-        checkSuccess("PeerInfoGet",iErr);;
+        checkSuccess("PeerInfoGet",iErr);
 		return peerInfo;
 	}
 
@@ -583,7 +582,7 @@ public class PgJniTunnelProxy {
 		pgJniTunnel.OutClientAddr lpstClientAddr = new pgJniTunnel.OutClientAddr();
 		int iErr = pgJniTunnel.ConnectAdd(session,peerID, uType, uEncrypt, lpszListenAddr,
 				lpszClientAddr, lpstClientAddr);
-        checkSuccess("ConnectAdd",iErr);;
+        checkSuccess("ConnectAdd",iErr);
 
 		return lpstClientAddr;
 	}
@@ -592,7 +591,7 @@ public class PgJniTunnelProxy {
 			int uEncrypt, String lpszListenAddr, String lpszClientAddr) throws TunnelErrorException {
 		int iErr = pgJniTunnel.ConnectDelete(session,peerID, uType, uEncrypt, lpszListenAddr,
 				lpszClientAddr);
-        checkSuccess("ConnectDelete",iErr);;
+        checkSuccess("ConnectDelete",iErr);
 	}
 	
 	
@@ -600,7 +599,7 @@ public class PgJniTunnelProxy {
 			int uEncrypt, String listenAddr) throws TunnelErrorException {
 		pgJniTunnel.OutClientAddr clientAddr = new pgJniTunnel.OutClientAddr();
 		int iErr = pgJniTunnel.ConnectQuery(peerID, uType, uEncrypt, listenAddr, clientAddr);
-        checkSuccess("ConnectQuery",iErr);;
+        checkSuccess("ConnectQuery",iErr);
 		return clientAddr;
 	}
 
